@@ -135,7 +135,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 		// processHTML is never reached.
 		webview.addJavascriptInterface(new LoadListener(), "HTMLOUT");
 
-		client = new WebViewClient() {
+		client = new ChildBrowserClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
@@ -765,7 +765,8 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 		CharSequence contentTitle = "Video Downloaded";
 		CharSequence contentText = "Click to see the downloaded video";
 
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification = new NotificationCompat.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
 		// FLAG_AUTO_CANCEL removes the notification once it is tapped.
 		notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;

@@ -1,0 +1,5 @@
+// Stand-in for the ad service's InterstitialAd: the app only declares fields of it.
+package com.google.android.gms.ads;
+
+public class InterstitialAd {
+}
