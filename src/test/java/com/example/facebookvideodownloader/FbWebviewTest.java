@@ -61,10 +61,15 @@ public class FbWebviewTest {
 		return shadowOf((WebView) activity.findViewById(R.id.webView1));
 	}
 
+	/** Hands the page to the HTMLOUT interface, as the page script does, and waits until it is read. */
+	private static void readPage(FbWebview activity, String html) throws Exception {
+		((FbWebview.LoadListener) webView(activity).getJavascriptInterface("HTMLOUT")).processHTML(html);
+		idleUntil(() -> activity.getVideo.getStatus() == AsyncTask.Status.FINISHED);
+	}
+
 	private static FbWebview openWithFoundVideo() throws Exception {
 		FbWebview activity = open(null);
-		((FbWebview.LoadListener) webView(activity).getJavascriptInterface("HTMLOUT")).processHTML(PAGE);
-		idleUntil(() -> activity.getVideo.getStatus() == AsyncTask.Status.FINISHED);
+		readPage(activity, PAGE);
 		return activity;
 	}
 
@@ -121,19 +126,16 @@ public class FbWebviewTest {
 		assertTrue(webView(activity).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
 
 		View download = activity.findViewById(R.id.download);
-		((FbWebview.LoadListener) webView(activity).getJavascriptInterface("HTMLOUT")).processHTML("<html><p>text</p></html>");
-		idleUntil(() -> activity.getVideo.getStatus() == AsyncTask.Status.FINISHED);
+		readPage(activity, "<html><p>text</p></html>");
 		assertEquals(View.GONE, download.getVisibility());
 
-		((FbWebview.LoadListener) webView(activity).getJavascriptInterface("HTMLOUT")).processHTML(PAGE);
-		idleUntil(() -> activity.getVideo.getStatus() == AsyncTask.Status.FINISHED);
+		readPage(activity, PAGE);
 		assertEquals("Video Found", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, download.getVisibility());
 		assertTrue(((AnimationDrawable) download.getBackground()).isRunning());
 
 		ShadowToast.reset();
-		((FbWebview.LoadListener) webView(activity).getJavascriptInterface("HTMLOUT")).processHTML(PAGE);
-		idleUntil(() -> activity.getVideo.getStatus() == AsyncTask.Status.FINISHED);
+		readPage(activity, PAGE);
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.Window;
+
+import com.example.facebookvideodownloader.FbDownloader;
 
 public class Utils {
 
@@ -23,9 +23,6 @@ public class Utils {
 	}
 
 	public static boolean detectInternetConnection(Context context) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-		return networkInfo != null && networkInfo.isConnected();
+		return FbDownloader.isNetworkAvailable(context);
 	}
 }
