@@ -765,8 +765,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 		CharSequence contentTitle = "Video Downloaded";
 		CharSequence contentText = "Click to see the downloaded video";
 
-		notification = new NotificationCompat.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
-				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
+		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
 		// FLAG_AUTO_CANCEL removes the notification once it is tapped.
 		notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;

@@ -202,9 +202,8 @@ public class DownloadVideo extends IntentService {
 					FbDownloader.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(
 					DownloadVideo.this, 0, notificationIntent, 0);
-			notification = new NotificationCompat.Builder(context).setSmallIcon(icon).setTicker(tickerText)
-					.setWhen(when).setContentTitle(contentTitle).setContentText(contentText)
-					.setContentIntent(contentIntent).build();
+			notification.setLatestEventInfo(context, contentTitle, contentText,
+					contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			// Reusing id replaces the progress notification instead of adding a second one.
