@@ -37,7 +37,7 @@ public class CategoriesTest {
 
 		PreferenceActivity activity = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
 		final MultiSelectListPreferenceCompat cat = (MultiSelectListPreferenceCompat) activity.findPreference("cat");
-		try { idleUntil(() -> "Success".equals(latestAlertTitle())); } finally { System.out.println("DBG " + latestAlertTitle() + " " + java.util.Arrays.toString(cat.getEntries()) + " " + server.getChosenCategories("user@example.com") + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog()+ " " + gcm.getAll()); }
+		idleUntil(() -> "Success".equals(latestAlertTitle()));
 		assertArrayEquals(new CharSequence[] { "News", "Sports", "Music", "Comedy" }, cat.getEntries());
 		assertArrayEquals(new CharSequence[] { "1", "2", "3", "4" }, cat.getEntryValues());
 		assertEquals("1,2,3,4", server.getChosenCategories("user@example.com"));
