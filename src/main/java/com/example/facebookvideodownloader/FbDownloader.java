@@ -379,6 +379,12 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
             }
             @Override
             protected void onPostExecute(String msg) {
+                // Without an ID the backend is never asked, and its callbacks can't close the dialog.
+                if (regId == null || regId.isEmpty())
+                {
+                    dialog.cancel();
+                    showAlert("Error!!!", "Sorry, There was some problem registering your device now, Please try later.", false);
+                }
             }
         }.execute(null, null, null);
     }
@@ -569,7 +575,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
                 }
         }
         } 
-        else if (resultCode == RESULT_CANCELED) 
+        else if (requestCode == REQUEST_CODE_EMAIL && resultCode == RESULT_CANCELED) 
         {
             // The account picker dialog closed without selecting an account.
             finish();
@@ -719,11 +725,17 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 				fileData.setVideo_Thumbnail(image_Drawable);
 				fileData.setVideo_Size(get_Video_Size(file[i].length()));
 
-				new MediaPlayer();
+				new MediaPlayer().release();
 				MediaPlayer mediaPlayer = MediaPlayer
 						.create(this, Uri.fromFile(file[i]));
-				Log.e("", "duration : " + mediaPlayer.getDuration());
-				fileData.setVideo_Duration(""+get_Video_Duration(mediaPlayer.getDuration()));
+				// create returns null for a file that doesn't play; it is listed with no duration.
+				if (mediaPlayer == null) {
+					fileData.setVideo_Duration("");
+				} else {
+					Log.e("", "duration : " + mediaPlayer.getDuration());
+					fileData.setVideo_Duration(""+get_Video_Duration(mediaPlayer.getDuration()));
+					mediaPlayer.release();
+				}
 				fileDatas.add(fileData);
 			}
 
@@ -778,11 +790,17 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 			fileData.setVideo_Thumbnail(image_Drawable);
 			fileData.setVideo_Size(get_Video_Size(file[i].length()));
 
-			new MediaPlayer();
+			new MediaPlayer().release();
 			MediaPlayer mediaPlayer = MediaPlayer
 					.create(this, Uri.fromFile(file[i]));
-			Log.e("", "duration : " + mediaPlayer.getDuration());
-			fileData.setVideo_Duration(""+get_Video_Duration(mediaPlayer.getDuration()));
+			// create returns null for a file that doesn't play; it is listed with no duration.
+			if (mediaPlayer == null) {
+				fileData.setVideo_Duration("");
+			} else {
+				Log.e("", "duration : " + mediaPlayer.getDuration());
+				fileData.setVideo_Duration(""+get_Video_Duration(mediaPlayer.getDuration()));
+				mediaPlayer.release();
+			}
 			fileDatas.add(fileData);
 		}
 
@@ -794,6 +812,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 				fileDatas);
 		videos_Detail.setAdapter(videoAdapter);
 		}catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 
@@ -915,7 +934,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
 					sendIntent.setType("video/mp4");
-					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileDatas.get(position_Of_File_Selected).getFull_File_path()));
+					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fileDatas.get(position_Of_File_Selected).getFull_File_path())));
 					startActivity(Intent.createChooser(sendIntent, "Send video via:"));
 					break;
 
@@ -986,7 +1005,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 				videos_Detail.setSelection(fileDatas.size()-1);
 			}
 			mProgressHUD.dismiss();
-			Toast.makeText(FbDownloader.this, "File Deleted.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(FbDownloader.this, result ? "File Deleted." : "File Not Deleted.", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

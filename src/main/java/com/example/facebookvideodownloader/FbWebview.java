@@ -479,8 +479,14 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 			if (!myFile.exists())
 				myFile.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(myFile);
-			fOut.write(_body.getBytes());
-			fOut.close();
+			try
+			{
+				fOut.write(_body.getBytes());
+			}
+			finally
+			{
+				fOut.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -571,8 +577,13 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 				// latest download alone.
 				myDownloadRefrence = _manegar.enqueue(request);
 
-				clickReciver();
-				downloadCompleteRec();
+				// The receivers read the id when a broadcast comes, so the first download's pair
+				// serves every later one.
+				if (reciverDownloadComplete == null)
+				{
+					clickReciver();
+					downloadCompleteRec();
+				}
 			}
 		}
 	}
@@ -699,7 +710,12 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 					query.setFilterById(refrence);
 					Cursor cursor = _manegar.query(query);
 
-					cursor.moveToFirst();
+					// A download that the user cancelled is gone, and its cursor is empty.
+					if (!cursor.moveToFirst())
+					{
+						cursor.close();
+						return;
+					}
 
 					int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 					int status = cursor.getInt(columnIndex);
@@ -707,6 +723,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 					savedFilePath = cursor.getString(filenameIndex);
 					int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
 					cursor.getInt(columnReason);
+					cursor.close();
 					// Only a successful download posts the notification; every other status is
 					// ignored.
 					switch (status)

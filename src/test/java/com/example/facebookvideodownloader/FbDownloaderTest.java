@@ -47,6 +47,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FbDownloaderTest {
@@ -102,8 +104,13 @@ public class FbDownloaderTest {
 
 		saveVideo("clip.mp4", 1572864);
 		saveVideo("short.mp4", 512);
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		GridView grid = grid(launch());
 		assertEquals(2, grid.getAdapter().getCount());
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		}
 		for (int i = 0; i < 2; i++) {
 			View row = grid.getAdapter().getView(i, null, grid);
 			FileData data = (FileData) grid.getAdapter().getItem(i);
@@ -112,6 +119,10 @@ public class FbDownloaderTest {
 			assertEquals("1:5", text(row, R.id.file_duration));
 			assertNotNull(((BitmapDrawable) data.getVideo_Thumbnail()).getBitmap());
 		}
+
+		// A file that doesn't play is listed too, and hides none of the videos.
+		new File(grid.getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "notes.txt").createNewFile();
+		assertEquals(3, grid(launch()).getAdapter().getCount());
 	}
 
 	@Test
@@ -130,7 +141,7 @@ public class FbDownloaderTest {
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("video/mp4", share.getType());
-		assertEquals(Uri.parse(file.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
 			grid(activity).performItemClick(null, 0, 0);
@@ -203,6 +214,12 @@ public class FbDownloaderTest {
 
 		button(rate, "Rate").performClick();
 		assertEquals("market://details?id=com.obvavik.videooader.free", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// No app store on the device: the dialog closes and the app goes on.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rate").performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -218,6 +218,10 @@ public class FbWebviewTest {
 		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_player));
 		assertEquals(open.getStringExtra("video_Url"), video.getVideoPath());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+		// A download that the user cancels is gone from the manager when its completion comes.
+		manager.remove(id);
+		complete(activity, id);
 	}
 
 	private static long enqueuedId(DownloadManager manager) {

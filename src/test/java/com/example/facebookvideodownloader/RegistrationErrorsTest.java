@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,19 +22,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import pushserver.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationErrorsTest {
 
-	private FbDownloader chooseAccount(String accountName) throws Exception {
-		FbDownloader activity = Robolectric.buildActivity(FbDownloader.class).setup().get();
+	private Dialog progress;
+
+	private FbDownloader chooseAccount(FbDownloader activity, String accountName) throws Exception {
 		ShadowActivity shadow = shadowOf(activity);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, accountName));
+		progress = ShadowDialog.getLatestDialog();
 		idleUntil(() -> "Error!!!".equals(latestAlertTitle()));
 		return activity;
+	}
+
+	private static FbDownloader launch() {
+		return Robolectric.buildActivity(FbDownloader.class).setup().get();
 	}
 
 	private static boolean isRegistered(Context context) {
@@ -45,7 +53,7 @@ public class RegistrationErrorsTest {
 		PushServer server = Host.startPushServer();
 		try {
 			// An empty account name is a missing parameter to the server.
-			assertFalse(isRegistered(chooseAccount("")));
+			assertFalse(isRegistered(chooseAccount(launch(), "")));
 		} finally {
 			server.stop();
 		}
@@ -54,7 +62,15 @@ public class RegistrationErrorsTest {
 	@Test
 	public void unreachableServerShowsError() throws Exception {
 		Host.startPushServer().stop();
-		assertFalse(isRegistered(chooseAccount("user@example.com")));
+		assertFalse(isRegistered(chooseAccount(launch(), "user@example.com")));
+	}
+
+	@Test
+	public void pushServiceUnreachableAfterChoosingShowsErrorAndClosesProgress() throws Exception {
+		FbDownloader activity = launch();
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		chooseAccount(activity, "user@example.com");
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -76,6 +75,10 @@ public class DownloadVideo extends IntentService {
 	class ProgressBack extends AsyncTask<String, Integer, String> {
 
 		File outputFile;
+		// Each download keeps its own values, since the next intent overwrites the service's fields.
+		String video_Url = DownloadVideo.this.video_Url, video_Name = DownloadVideo.this.video_Name;
+		int id = DownloadVideo.this.id, FILE_SIZE = 10000;
+		NotificationCompat.Builder mBuilder;
 
 		@Override
 		protected void onPreExecute() {
@@ -97,15 +100,15 @@ public class DownloadVideo extends IntentService {
 		protected String doInBackground(String... aurl) {
 			int count;
 			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(video_Url);
 
 				try {
 
-					is = url.openStream();
-
 					HttpURLConnection huc = (HttpURLConnection) url
 							.openConnection();
+					is = huc.getInputStream();
 					// getContentLength returns -1 when the length is unknown. Progress is then not
 					// published.
 					FILE_SIZE = huc.getContentLength();
@@ -119,7 +122,7 @@ public class DownloadVideo extends IntentService {
 								vidDirectory.getCanonicalPath() + File.separator)) {
 							throw new IOException("Invalid file name: " + video_Name);
 						}
-						FileOutputStream fos = new FileOutputStream(outputFile);
+						fos = new FileOutputStream(outputFile);
 
 						byte data[] = new byte[1024];
 						long total = 0;
@@ -143,8 +146,12 @@ public class DownloadVideo extends IntentService {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					return e.toString();
 				} finally {
 					try {
+						if (fos != null) {
+							fos.close();
+						}
 						if (is != null) {
 							is.close();
 						}
@@ -154,9 +161,9 @@ public class DownloadVideo extends IntentService {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e.toString();
 			}
-			// Errors are only printed and "" is always returned, so onPostExecute takes the
-			// completion path whether or not the file was written.
+			// "" tells onPostExecute that the file was written; an error returns its description.
 			return "";
 		}
 
@@ -167,12 +174,17 @@ public class DownloadVideo extends IntentService {
 		}
 
 		@SuppressLint("NewApi")
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String error) {
+			if (!error.equals("")) {
+				// Nothing was saved, so the notification says so and nothing else is told.
+				mBuilder.setContentText("Download failed").setProgress(0, 0, false);
+				mNotificationManager.notify(id, mBuilder.build());
+				return;
+			}
 			mBuilder.setContentText("Download complete");
-			// ACTION_MEDIA_MOUNTED on the storage root prompts a media rescan so the new file can
-			// be listed.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			// The media scanner adds the new file, so it can be listed.
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+					Uri.fromFile(outputFile)));
 			// Removes the progress bar
 			mBuilder.setProgress(0, 0, false);
 			mNotificationManager.notify(id, mBuilder.build());

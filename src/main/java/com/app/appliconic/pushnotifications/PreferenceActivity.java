@@ -73,7 +73,9 @@ public class PreferenceActivity extends android.preference.PreferenceActivity
 					}
 					catch (Exception e)
 					{
-
+						// Malformed data sets and sends nothing, as when the server can't be reached.
+						onFailure(e, string);
+						return;
 					}
 					cat.setEntries(key);
 					cat.setEntryValues(value);
@@ -177,10 +179,14 @@ public class PreferenceActivity extends android.preference.PreferenceActivity
 						}
 						showAlert("Success", "Your Preference Updated!");
 					}
+					else
+					{
+						onFailure(null, string);
+					}
 				}
 				catch (Exception e)
 				{
-
+					onFailure(e, string);
 				}
 			}
 

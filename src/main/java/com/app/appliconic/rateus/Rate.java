@@ -2,6 +2,7 @@ package com.app.appliconic.rateus;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -65,7 +66,15 @@ public class Rate
 			{
 				if (isNetworkAvailable())
 				{
-					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+					try
+					{
+						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+					}
+					catch (ActivityNotFoundException e)
+					{
+						// No app store is installed to open the link.
+						e.printStackTrace();
+					}
 				}
 				else
 				{
@@ -105,8 +114,8 @@ public class Rate
 			{
 				dialog.dismiss();
 				((Activity) mContext).finish();
-				System.exit(0);
 				ExitActivity.exitApplication(mContext);
+				System.exit(0);
 			}
 		});
 

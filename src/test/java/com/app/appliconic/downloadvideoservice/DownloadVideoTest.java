@@ -3,9 +3,11 @@ package com.app.appliconic.downloadvideoservice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -61,6 +63,7 @@ public class DownloadVideoTest {
 	public void removeWhatWasWritten() {
 		server.stop(0);
 		new File(folder, "test_clip.mp4").delete();
+		new File(folder, "test_clip2.mp4").delete();
 		if (!folderExisted) {
 			folder.delete();
 		}
@@ -69,26 +72,60 @@ public class DownloadVideoTest {
 		}
 	}
 
-	private void download(String name) throws Exception {
+	private Intent request(String path, String name, int id) {
+		return new Intent(RuntimeEnvironment.getApplication(), DownloadVideo.class)
+				.putExtra(DownloadVideo.VIDEO_URL, "http://127.0.0.1:" + server.getAddress().getPort() + path)
+				.putExtra(DownloadVideo.VIDEO_NAME, name).putExtra("id", id);
+	}
+
+	private DownloadVideo start(String path, String name, int id) {
 		DownloadVideo.is_video_Downloaded = false;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadVideo.class)
-				.putExtra(DownloadVideo.VIDEO_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4")
-				.putExtra(DownloadVideo.VIDEO_NAME, name).putExtra("id", 7);
-		Robolectric.buildService(DownloadVideo.class, intent).create().startCommand(0, 1);
+		return Robolectric.buildService(DownloadVideo.class, request(path, name, id)).create().startCommand(0, 1).get();
+	}
+
+	private void download(String name) throws Exception {
+		start("/clip.mp4", name, 7);
 		Host.idleUntil(() -> DownloadVideo.is_video_Downloaded);
+	}
+
+	private static Notification notification(int id) {
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(notifications).getNotification(id);
+	}
+
+	/** True once the notification of the download opens the main screen, as a finished one does. */
+	private static boolean opensMainScreen(int id) {
+		Notification notification = notification(id);
+		return notification != null && notification.contentIntent != null && FbDownloader.class.getName()
+				.equals(shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	private void downloadFails(String path, String name, int id) throws Exception {
+		start(path, name, id);
+		Host.idleUntil(() -> notification(id) != null
+				&& "Download failed".equals(String.valueOf(notification(id).extras.get(Notification.EXTRA_TEXT))));
+		assertFalse(DownloadVideo.is_video_Downloaded);
 	}
 
 	@Test
 	public void downloadsToFolderAndNotifiesWhenNoScreenIsVisible() throws Exception {
 		download("test_clip");
 		assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "test_clip.mp4").toPath()));
-		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent open = shadowOf(shadowOf(notifications).getNotification(7).contentIntent).getSavedIntent();
-		assertEquals(FbDownloader.class.getName(), open.getComponent().getClassName());
+		assertTrue(opensMainScreen(7));
 
-		download("../test_clip");
+		downloadFails("/clip.mp4", "../test_clip", 8);
 		assertFalse(new File(sdcard, "test_clip.mp4").exists());
+		downloadFails("/missing.mp4", "test_clip2", 9);
+		assertFalse(new File(folder, "test_clip2.mp4").exists());
+	}
+
+	@Test
+	public void twoDownloadsAtOnceKeepTheirOwnNamesAndNotifications() throws Exception {
+		start("/clip.mp4", "test_clip", 7).onStartCommand(request("/clip.mp4", "test_clip2", 8), 0, 2);
+		Host.idleUntil(() -> opensMainScreen(7) && opensMainScreen(8));
+		assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "test_clip.mp4").toPath()));
+		assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "test_clip2.mp4").toPath()));
 	}
 
 	@Test
