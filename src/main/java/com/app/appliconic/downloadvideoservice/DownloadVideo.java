@@ -30,7 +30,6 @@ import java.net.URL;
 public class DownloadVideo extends IntentService {
 	private int id;
 	private NotificationManager mNotificationManager;
-	public static NotificationCompat.Builder mBuilder;
 
 	/**
 	 * Intent Constants
@@ -42,7 +41,6 @@ public class DownloadVideo extends IntentService {
 	public static boolean is_video_Downloaded = false;
 	public String video_Url, video_Name;
 	int con = 0;
-	private int FILE_SIZE = 10000;
 
 	public DownloadVideo() {
 		super("SimpleIntentService");
@@ -75,7 +73,8 @@ public class DownloadVideo extends IntentService {
 	class ProgressBack extends AsyncTask<String, Integer, String> {
 
 		File outputFile;
-		// Each download keeps its own values, since the next intent overwrites the service's fields.
+		// Each download keeps its own values, since the next intent overwrites the service's fields,
+		// and its own size and notification.
 		String video_Url = DownloadVideo.this.video_Url, video_Name = DownloadVideo.this.video_Name;
 		int id = DownloadVideo.this.id, FILE_SIZE = 10000;
 		NotificationCompat.Builder mBuilder;
