@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -156,7 +157,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 		
 		
 		
-		SharedPreferences setting = getSharedPreferences("FIRST", 0);
+		SharedPreferences setting = getSharedPreferences("FIRST", MODE_PRIVATE);
 		 String text = setting.getString("alert", "");
 		 // An empty "alert" value means the rating button has never been pressed. Closing with the
 		 // X stores nothing, so the dialog shows again on the next launch.
@@ -166,7 +167,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 			 first_time.setTitle("How to download videos???");
 			 // Android requires requestWindowFeature before setContentView, or it throws.
 			 first_time.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			 first_time.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			 first_time.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			 first_time.setContentView(R.layout.dialog_video);
 			 TextView arabic =(TextView)first_time.findViewById(R.id.textView5);
 			 Typeface tf = Typeface.createFromAsset(getAssets(),
@@ -191,7 +192,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 					String s = String.valueOf(rating.getRating());
 					Intent webIntent=new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.obvavik.videooader.free"));
 					startActivity(webIntent);
-					SharedPreferences setting = getSharedPreferences("FIRST", 0);
+					SharedPreferences setting = getSharedPreferences("FIRST", MODE_PRIVATE);
 					SharedPreferences.Editor editor = setting.edit();
 					
 						// Only this path marks the first-run dialog as done.

@@ -186,7 +186,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 			@Override public void onClick(View v)
 			{
 				// Only a URL containing ".mp4" can be downloaded; the dialog's result arrives in
-				// onActivityResult under request code 1.
+				// onActivityResult under VIDEO_NAME.
 				if (!last_Video_Url.equals("") && last_Video_Url.contains(".mp4"))
 				{
 					if (!last_Video_Url.contains("yes it contains SDSE"))
@@ -194,7 +194,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 						id++;
 						Intent getValue = new Intent(FbWebview.this, YesNoDialogActivity.class);
 						getValue.putExtra("value", "");
-						startActivityForResult(getValue, 1); // for result
+						startActivityForResult(getValue, VIDEO_NAME); // for result
 					}
 					else
 					{
@@ -554,7 +554,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		if (RESULT_OK == resultCode)
 		{
-			if (requestCode == 1)
+			if (requestCode == VIDEO_NAME)
 			{
 				// data is read without a null check, so the dialog must always return an intent
 				// with "value" on RESULT_OK.
@@ -634,9 +634,9 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 		}
 		else if (msg.what == CLICK_ON_WEBVIEW)
 		{
-			// Type 0 is HitTestResult.UNKNOWN_TYPE: the tap was not on a link, image or other
+			// UNKNOWN_TYPE means the tap was not on a link, image or other
 			// recognized target.
-			if (hr != null && hr.getType() == 0)
+			if (hr != null && hr.getType() == WebView.HitTestResult.UNKNOWN_TYPE)
 			{
 				if (!is_busy)
 				{
@@ -800,7 +800,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 				id++;
 				Intent getValue = new Intent(FbWebview.this, YesNoDialogActivity.class);
 				getValue.putExtra("value", "");
-				startActivityForResult(getValue, 1); // for result
+				startActivityForResult(getValue, VIDEO_NAME); // for result
 			}
 			else
 			{
