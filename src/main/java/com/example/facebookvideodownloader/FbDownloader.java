@@ -344,7 +344,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
      * Registers the application with GCM servers asynchronously
      * and sends the registration ID to the backend.
      */
-    private void registerInBackground(final String s_id, final boolean is_update)
+    private void registerInBackground(final String email, final boolean is_update)
     {
         new AsyncTask<Void, Void, String>() 
         {
@@ -368,7 +368,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
                     {
                     	// This call runs on the AsyncTask's worker thread. The response callbacks
                     	// below therefore post all dialog work through runOnUiThread.
-                    	sendRegistrationIdToBackend(s_id,is_update);
+                    	sendRegistrationIdToBackend(email,is_update);
                     }
                 }
                 catch (Exception ex) 
@@ -438,11 +438,11 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
     
     //method to send registration id to server.
     
-    private void sendRegistrationIdToBackend(final String s_id, final boolean is_update)
+    private void sendRegistrationIdToBackend(final String email, final boolean is_update)
     {
     	
     	params = new RequestParams();
-		params.put("email", s_id);
+		params.put("email", email);
 		params.put("gcm_id", regId);
 		params.put("app_type", "FACEBOOK_old");
 		Log.e("param", "sending registration to server");
@@ -466,7 +466,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 				        // storeRegistrationId then saves the ID together with the app version, so
 				        // getRegistrationId can spot a later update.
 				        ed.putBoolean(IS_REG, true);
-				        ed.putString(REG_EMAIL, s_id);
+				        ed.putString(REG_EMAIL, email);
 				        ed.commit();
 				        ed.clear();
 				        

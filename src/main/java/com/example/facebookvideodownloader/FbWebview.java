@@ -110,7 +110,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 
 		webview.setOnTouchListener(this);
 
-		webview.setWebChromeClient(new MyWebViewClient());
+		webview.setWebChromeClient(new MyWebChromeClient());
 		@SuppressWarnings("deprecation") WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 
@@ -497,7 +497,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 	GetVideo getVideo;
 
 	// Feeds page load progress into the progress bar.
-	private class MyWebViewClient extends WebChromeClient
+	private class MyWebChromeClient extends WebChromeClient
 	{
 		@Override public void onProgressChanged(WebView view, int newProgress)
 		{
@@ -526,9 +526,9 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 	{
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String provide)
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			return super.shouldOverrideUrlLoading(view, provide);
+			return super.shouldOverrideUrlLoading(view, url);
 		}
 
 		@Override
@@ -729,7 +729,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 					switch (status)
 					{
 						case DownloadManager.STATUS_SUCCESSFUL:
-							open_Facebook_Downloader_activity(savedFilePath);
+							open_Video_Player_activity(savedFilePath);
 							break;
 						default:
 					}
@@ -754,7 +754,7 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 		}
 	}
 
-	private void open_Facebook_Downloader_activity(String URL)
+	private void open_Video_Player_activity(String URL)
 	{
 		/******* --------------- Open app after Complete ------------ *********/
 
