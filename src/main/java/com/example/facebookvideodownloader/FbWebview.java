@@ -363,14 +363,14 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 				String start, end;
 				start = "<video";
 				end = ">";
-				if (java_Script.toString().contains("mp4"))
+				if (java_Script.contains("mp4"))
 				{
 					Log.i("mp4", "contain mp4 video in whole jave code");
 				}
 				// The name gets ".txt" appended, so this writes FB.txt.txt.
 				writeToFile("FB.txt", java_Script);
 				Pattern p = Pattern.compile(Pattern.quote(start) + "(.*?)" + Pattern.quote(end));
-				Matcher m = p.matcher(java_Script.toString());
+				Matcher m = p.matcher(java_Script);
 				String url = "";
 				boolean does_Contain_Preload;
 				while (m.find())
@@ -399,12 +399,12 @@ public class FbWebview extends Activity implements View.OnClickListener, View.On
 				String start_Src, end_Src;
 				start_Src = "src=\"";
 				end_Src = "\"";
-				if (url.toString().contains("mp4"))
+				if (url.contains("mp4"))
 				{
 					Log.i("url mp4", "contain mp4 video in src");
 				}
 				Pattern p1 = Pattern.compile(Pattern.quote(start_Src) + "(.*?)" + Pattern.quote(end_Src));
-				Matcher m1 = p1.matcher(url.toString());
+				Matcher m1 = p1.matcher(url);
 				String url1 = "";
 
 				while (m1.find())

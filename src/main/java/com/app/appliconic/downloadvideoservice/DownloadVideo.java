@@ -91,8 +91,7 @@ public class DownloadVideo extends IntentService {
 			// Issues the notification
 			mNotificationManager.notify(id, mBuilder.build());
 
-			Uri src_uri = Uri.parse(video_Url);
-			dst_uri = src_uri;
+			dst_uri = Uri.parse(video_Url);
 		}
 
 		@Override
