@@ -726,17 +726,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 				fileData.setVideo_Thumbnail(image_Drawable);
 				fileData.setVideo_Size(get_Video_Size(file[i].length()));
 
-				new MediaPlayer().release();
-				MediaPlayer mediaPlayer = MediaPlayer
-						.create(this, Uri.fromFile(file[i]));
-				// create returns null for a file that doesn't play; it is listed with no duration.
-				if (mediaPlayer == null) {
-					fileData.setVideo_Duration("");
-				} else {
-					Log.e("", "duration : " + mediaPlayer.getDuration());
-					fileData.setVideo_Duration(""+get_Video_Duration(mediaPlayer.getDuration()));
-					mediaPlayer.release();
-				}
+				fileData.setVideo_Duration(get_File_Duration(file[i]));
 				fileDatas.add(fileData);
 			}
 
@@ -791,17 +781,7 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 			fileData.setVideo_Thumbnail(image_Drawable);
 			fileData.setVideo_Size(get_Video_Size(file[i].length()));
 
-			new MediaPlayer().release();
-			MediaPlayer mediaPlayer = MediaPlayer
-					.create(this, Uri.fromFile(file[i]));
-			// create returns null for a file that doesn't play; it is listed with no duration.
-			if (mediaPlayer == null) {
-				fileData.setVideo_Duration("");
-			} else {
-				Log.e("", "duration : " + mediaPlayer.getDuration());
-				fileData.setVideo_Duration(""+get_Video_Duration(mediaPlayer.getDuration()));
-				mediaPlayer.release();
-			}
+			fileData.setVideo_Duration(get_File_Duration(file[i]));
 			fileDatas.add(fileData);
 		}
 
@@ -843,6 +823,25 @@ public class FbDownloader extends Activity implements View.OnClickListener, Adap
 		return hrSize;
 	}
 	
+	/**
+	 * The file's duration as "m:s", or "" for a file that MediaPlayer can't open. Every player made
+	 * here is released.
+	 */
+	private String get_File_Duration(File file)
+	{
+		new MediaPlayer().release();
+		MediaPlayer mediaPlayer = MediaPlayer
+				.create(this, Uri.fromFile(file));
+		// create returns null for a file that doesn't play; it is listed with no duration.
+		if (mediaPlayer == null) {
+			return "";
+		}
+		Log.e("", "duration : " + mediaPlayer.getDuration());
+		String duration = ""+get_Video_Duration(mediaPlayer.getDuration());
+		mediaPlayer.release();
+		return duration;
+	}
+
 	@SuppressLint("DefaultLocale")
 	private String get_Video_Duration(long milliseconds)
 	{
